@@ -1,0 +1,192 @@
+package com.selrirex.dnc.global.me;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import ren.yale.android.cachewebviewlib.CacheInterceptor;
+import ren.yale.android.cachewebviewlib.CacheWebView;
+import ren.yale.android.cachewebviewlib.WebViewCache;
+
+public class GameWebView {
+
+    Context mContext;
+    public CacheWebView mCahceWebView;
+
+    public GameWebView(Context mContext){
+        this.mContext = mContext;
+        if(mCahceWebView == null){
+            mCahceWebView = new CacheWebView(this.mContext);
+        }
+    }
+
+    public void initWebSetting(){
+        cahceWebViewSetting();
+    }
+
+    public View getShowWebView() {
+        return mCahceWebView;
+    }
+
+    public String getUserAgentString() {
+        return mCahceWebView.getSettings().getUserAgentString();
+    }
+
+    public void loadUrl(String url) {
+        mCahceWebView.loadUrl(url);
+    }
+
+    public void evaluateJavascript(final String code) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            mCahceWebView.evaluateJavascript("javascript:"+code, new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String value) {
+                    Log.i("baijie", "evaluateJavascript ValueCallback = "+ value);
+                }
+            });
+        } else {
+            mCahceWebView.loadUrl("javascript:" + code);
+        }
+    }
+
+
+    public void freeMemory(){
+        if(mCahceWebView != null){
+            mCahceWebView.freeMemory();
+        }
+    }
+    public void freeSelf(){
+        mCahceWebView = null;
+        System.gc();
+    }
+
+    public void cahceWebViewSetting() {
+        if (null != mContext) {
+            // 打开js支持
+            mCahceWebView.getSettings().setJavaScriptEnabled(true);
+            mCahceWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+            mCahceWebView.setVerticalScrollBarEnabled(false);
+            mCahceWebView.getSettings().setSupportZoom(false);
+            mCahceWebView.getSettings().setUseWideViewPort(false);
+            mCahceWebView.getSettings().setBuiltInZoomControls(false);//不显示缩放控件
+            mCahceWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
+            mCahceWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mCahceWebView.getSettings().setDatabaseEnabled(true);
+            mCahceWebView.getSettings().setAppCacheEnabled(true);
+            String cacheDirPath = mContext.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
+
+            if (Build.VERSION.SDK_INT >= 19) {
+                CacheWebView.setWebContentsDebuggingEnabled(true);
+
+            }
+            //设置html缓存路径
+            mCahceWebView.getSettings().setAppCachePath(cacheDirPath);
+            mCahceWebView.getSettings().setAppCacheMaxSize(1024*1024*500);
+            mCahceWebView.getSettings().setDomStorageEnabled(true);
+            String databasePath = mContext.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+            mCahceWebView.getSettings().setDatabasePath(databasePath);
+            mCahceWebView.getSettings().setDatabaseEnabled(true);
+            mCahceWebView.getSettings().setLoadWithOverviewMode(true);
+
+            mCahceWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
+            mCahceWebView.setBackgroundColor(0);//支持透明
+            mCahceWebView.setBackgroundResource(R.drawable.splash);
+
+            //设置web页面的Alert弹窗有效
+            mCahceWebView.setWebChromeClient(new WebChromeClient() {
+
+                @Override
+                public void onReachedMaxAppCacheSize(long spaceNeeded, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+                    quotaUpdater.updateQuota(spaceNeeded * 2);
+                }
+
+                @Override
+                public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+                    quotaUpdater.updateQuota(estimatedSize * 2);
+                }
+
+                @Override
+                public boolean onJsAlert(WebView view, String url,
+                                         String message, final JsResult result) {
+                    AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
+                    b.setMessage(message).setPositiveButton("确定",null);
+                    b.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+                        @Override
+                        public boolean onKey(DialogInterface dialog, int keyCode,
+                                             KeyEvent event) {
+                            Log.v("baijie", "onJsAlert keyCode==" + keyCode + "event="
+                                    + event);
+                            return true;
+                        }
+                    });
+                    b.setCancelable(false);
+                    b.create().show();
+                    result.confirm();
+                    return true;
+                }
+            });
+
+            mCahceWebView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return true;
+                }
+            });
+
+            mCahceWebView.requestFocus();
+            mCahceWebView.requestFocusFromTouch();
+            // 设置web页面内容有效
+            mCahceWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String adUrl) {
+
+                    Log.i("baijie", "shouldOverrideUrlLoading url = "+adUrl);
+
+                    if(adUrl.indexOf("sound://") >= 0){
+                        return true;
+                    }
+
+                    try {
+                        Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+ URLDecoder.decode(adUrl, "UTF-8"));
+                        adUrl = URLDecoder.decode(adUrl, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    boolean values = GameJSActionManager.getInstacne().jsToJavaFunction(adUrl);
+                    Log.i("baijie", "jsToJavaFunction view values = "+ values);
+                    if(!values){
+                        Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+ adUrl);
+                        view.loadUrl(adUrl,null);
+                    }
+                    return true;
+                }
+            });
+
+            mCahceWebView.setCacheStrategy(WebViewCache.CacheStrategy.FORCE);
+            mCahceWebView.setCacheInterceptor(new CacheInterceptor() {
+                @Override
+                public boolean canCache(String code) {
+                    return true;
+                }
+            });
+            mCahceWebView.setEnableCache(true);
+        }
+    }
+
+}

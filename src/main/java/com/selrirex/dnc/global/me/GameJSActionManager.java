@@ -254,6 +254,7 @@ public class GameJSActionManager {
                 v.put("roleLeveMTimE",roleLeveMTimE);
                 v.put("power",power);
                 Log.i("baijie", " tongji v= "+v.toString());
+                GameActivity.instance.platform.tongji(v.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,22 @@
+/* Stand-in for FirebaseUI Auth (not rebuilt): signs FirebaseAuth out. */
+package com.firebase.ui.auth;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+
+public class AuthUI {
+
+    private static final AuthUI INSTANCE = new AuthUI();
+
+    public static AuthUI getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<Void> signOut(Context context) {
+        FirebaseAuth.getInstance().signOut();
+        return Tasks.forResult(null);
+    }
+}

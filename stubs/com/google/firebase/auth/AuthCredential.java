@@ -1,0 +1,17 @@
+/* Stand-in for Firebase Authentication: a sign-in provider's token. */
+package com.google.firebase.auth;
+
+public class AuthCredential {
+
+    final String provider;
+    final String token;
+
+    AuthCredential(String provider, String token) {
+        this.provider = provider;
+        this.token = token;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server (dispatcher and pay notification), which is not rebuilt.
- * Bound to 127.0.0.1 on a free port: GET /dispatcher.jsp answers the game URL on this server,
- * POST /partner/ddg/notify.do answers 200 and keeps each body for whoever started the server.
+ * Bound to 127.0.0.1 on a free port: GET /dispatcher.jsp answers the game URL on this server and keeps
+ * each query, POST /partner/ddg/notify.do answers 200 and keeps each body for whoever started the server.
  */
 package gameserver;
 
@@ -20,6 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameServer {
 
+    /** the queries of the dispatcher's GETs, in order */
+    public final List<String> dispatcherQueries = new CopyOnWriteArrayList<>();
     /** the bodies posted to notify.do, in order */
     public final List<String> notifications = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -31,6 +33,7 @@ public class GameServer {
                 answer(exchange, 405, "");
                 return;
             }
+            dispatcherQueries.add(exchange.getRequestURI().getQuery());
             answer(exchange, 200, "{\"success\":true,\"url\":\"" + getBaseUrl() + "/partner/ddg/game.do\"}");
         });
         server.createContext("/partner/ddg/notify.do", exchange -> {

@@ -19,7 +19,7 @@ public class GoogleSignIn {
     public static final String EXTRA_ID_TOKEN = "googleSignInAccountIdToken";
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(context, options);
+        return new GoogleSignInClient(options);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {

@@ -1,7 +1,6 @@
 /* Stand-in for Google Sign-In: starts Google's sign-in screen, which is not here, and signs out. */
 package com.google.android.gms.auth.api.signin;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
@@ -12,11 +11,9 @@ public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
 
-    private final Context context;
     private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
-        this.context = context;
+    GoogleSignInClient(GoogleSignInOptions options) {
         this.options = options;
     }
 

@@ -8,7 +8,7 @@ public class DeviceInfo {
 
 	public static boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) DeviceActivity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 }

@@ -56,7 +56,7 @@ public class GamePageTest extends GameTestBase {
 		assertEquals(0, pay.getInt("purchaseState"));
 		String token = pay.getString("purchaseToken");
 		assertTrue(ShadowToast.showedToast("Finish Purchase" + token));
-		assertTrue(new JSONObject(pay.getString("googlePart")).getString("purchaseToken").equals(token));
+		assertEquals(token, new JSONObject(pay.getString("googlePart")).getString("purchaseToken"));
 	}
 
 	@Test

@@ -98,7 +98,6 @@ public class SignInTest extends GameTestBase {
 		dialog.findViewById(R.id.facebook_sign_in).performClick();
 		Intent login = shadowOf(GameActivity.instance).getNextStartedActivityForResult().intent;
 		shadowOf(GameActivity.instance).receiveResult(login, Activity.RESULT_CANCELED, null);
-		waitFor(() -> true);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.facebook_sign_in).getVisibility());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.google_sign_in).getVisibility());
 		assertNull(FirebaseAuth.getInstance().getCurrentUser());

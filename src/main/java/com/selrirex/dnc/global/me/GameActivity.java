@@ -26,6 +26,7 @@ import com.selrirex.dnc.global.me.sdk.SDKPlatform;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -454,6 +455,8 @@ public class GameActivity extends Activity {
 							String tips = jo.getString("msg");
                             startBroadCast(tips);
 						}
+					} else {
+						throw new IOException("responseCode = " + responseCode);
 					}
 				} catch (Exception e) {
 					Log.i("GameDebug", "exception ex = " + e.toString());
@@ -583,7 +586,12 @@ public class GameActivity extends Activity {
                 platform.onDestroy(this);
             }
 		}
-		instance = null;
+		if(receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		if(instance == this) {
+			instance = null;
+		}
 	}
 
 }

@@ -129,6 +129,9 @@ public class GameJSActionManager {
                 subject = URLDecoder.decode(subject, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                // a subject sent encoded once is already decoded: keep it
+                e.printStackTrace();
             }
             Log.i("baijie", " rolename 222222222222 = "+subject);
             JSONObject v = new JSONObject();
@@ -300,7 +303,11 @@ public class GameJSActionManager {
             }else if(types.equals("setItem")){
                 if(keys.equals("AA")){
                     Log.i("baijie", "-----AA- values = "+values);
-                    Log.i("baijie", "-----AA- valueInt = "+Integer.valueOf(values));
+                    try {
+                        Log.i("baijie", "-----AA- valueInt = "+Integer.valueOf(values));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }else if(types.equals("share")){                    //分享
                 GameActivity.instance.platform.share();

@@ -3,6 +3,7 @@ package com.selrirex.dnc.global.me;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -91,7 +92,7 @@ public class GameWebView {
             String cacheDirPath = mContext.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 
             if (Build.VERSION.SDK_INT >= 19) {
-                CacheWebView.setWebContentsDebuggingEnabled(true);
+                CacheWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             }
             //设置html缓存路径
@@ -162,13 +163,16 @@ public class GameWebView {
                         return true;
                     }
 
+                    String jsUrl = adUrl;
                     try {
                         Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+ URLDecoder.decode(adUrl, "UTF-8"));
-                        adUrl = URLDecoder.decode(adUrl, "UTF-8");
+                        jsUrl = URLDecoder.decode(adUrl, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
-                    boolean values = GameJSActionManager.getInstacne().jsToJavaFunction(adUrl);
+                    boolean values = GameJSActionManager.getInstacne().jsToJavaFunction(jsUrl);
                     Log.i("baijie", "jsToJavaFunction view values = "+ values);
                     if(!values){
                         Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+ adUrl);

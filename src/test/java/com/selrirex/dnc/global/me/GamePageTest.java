@@ -62,7 +62,8 @@ public class GamePageTest extends GameTestBase {
 	@Test
 	public void unpaidPurchaseShowsTheResponseCodeAndPostsNothing() throws Exception {
 		WebView page = gamePage();
-		fromPage(page, "delta://billno=B101&amount=6.99&productid=gem_60&roleid=R9");
+		fromPage(page, "delta://billno=B101&amount=6.99&productid=gem_60&roleid=R9&subject=100%25%20off");
+		assertTrue(ShadowLog.getLogsForTag("baijie").stream().anyMatch(item -> item.msg.contains("\"Subject\":\"100% off\"")));
 		waitFor(() -> ShadowToast.showedToast("onPurchasesUpdated  responseCode =  " + BillingClient.BillingResponse.USER_CANCELED));
 		assertTrue(ShadowToast.showedToast("Purchase = 0"));
 		Thread.sleep(300);
@@ -100,11 +101,14 @@ public class GamePageTest extends GameTestBase {
 	@Test
 	public void otherUrlsLoadInTheGameViewAndAppUrlsDoNot() throws Exception {
 		WebView page = gamePage();
-		fromPage(page, "https://game.example/next%20page.html");
-		assertEquals("https://game.example/next page.html", shadowOf(page).getLastLoadedUrl());
+		fromPage(page, "https://game.example/100%.html");
+		assertEquals("https://game.example/100%.html", shadowOf(page).getLastLoadedUrl());
+		fromPage(page, "https://game.example/next%20page.html?q=a%26b");
+		assertEquals("https://game.example/next%20page.html?q=a%26b", shadowOf(page).getLastLoadedUrl());
 		assertTrue(fromPage(page, "sound://click.mp3"));
 		assertTrue(fromPage(page, "dndwar://type=gc"));
-		assertEquals("https://game.example/next page.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(fromPage(page, "dndwar://type=setItem&key=AA&value="));
+		assertEquals("https://game.example/next%20page.html?q=a%26b", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.selrirex.dnc.global.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +62,23 @@ public class LaunchTest extends GameTestBase {
 	}
 
 	@Test
-	public void dispatcherRefusalShowsItsMessage() throws Exception {
+	public void duplicateLauncherActivityLeavesTheRunningGame() {
+		GameActivity game = launch();
+		ActivityController<GameActivity> duplicate = Robolectric.buildActivity(GameActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		shadowOf(duplicate.get()).setIsTaskRoot(false);
+		duplicate.setup();
+		assertTrue(duplicate.get().isFinishing());
+		duplicate.destroy();
+		assertSame(game, GameActivity.instance);
+	}
+
+	/** Launches against a dispatcher that answers every request with this status and body. */
+	private void launchWithDispatcher(int status, String answer) throws Exception {
 		HttpServer dispatcher = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		dispatcher.createContext("/", exchange -> {
-			byte[] body = "{\"success\":false,\"msg\":\"Server under maintenance\"}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -71,10 +87,22 @@ public class LaunchTest extends GameTestBase {
 			GameEnvironment.WebNetUrl = "http://127.0.0.1:" + dispatcher.getAddress().getPort() + "/dispatcher.jsp";
 			allowPhoneState(launch());
 			waitFor(() -> ShadowToast.getLatestToast() != null);
-			assertEquals("Server under maintenance", ShadowToast.getTextOfLatestToast());
 		} finally {
 			dispatcher.stop(0);
 		}
+	}
+
+	@Test
+	public void dispatcherRefusalShowsItsMessage() throws Exception {
+		launchWithDispatcher(200, "{\"success\":false,\"msg\":\"Server under maintenance\"}");
+		assertEquals("Server under maintenance", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dispatcherErrorStatusIsRetriedThenConnectionFails() throws Exception {
+		launchWithDispatcher(503, "Service Unavailable");
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("responseCode = 503"));
+		assertEquals(3, GameActivity.instance.trytime);
 	}
 
 	@Test

@@ -177,9 +177,10 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 
 			}
 		});
-		Log.i(TAG, "checkUser = "+Boolean.valueOf(!checkUser()).toString());
+		boolean isNewUser = !checkUser();
+		Log.i(TAG, "checkUser = "+Boolean.valueOf(isNewUser).toString());
 
-		if(!checkUser()){
+		if(isNewUser){
 			mDialogsUtil.openAlertDialog(this);
 
 		}else{

@@ -104,7 +104,7 @@ public class GameActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case NONETWORK:
 					if(builder == null){
 						builder = new AlertDialog.Builder(instance)
 								.setTitle("设置网络")
@@ -112,7 +112,7 @@ public class GameActivity extends Activity {
 								.setNegativeButton("设置网络", new DialogInterface.OnClickListener() {
 
 									public void onClick(DialogInterface dialog, int which) {
-										if(Build.VERSION.SDK_INT > 10 ){
+										if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ){
 											instance.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 										} else {
 											instance.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -126,16 +126,16 @@ public class GameActivity extends Activity {
 						builder.show();
 					}
 					break;
-				case 9:
+				case BROADCAST:
 					if(instance != null){
 						Toast.makeText(instance, (String)(msg.obj), Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 57:
+				case ONXWALKREADY:
 					Log.i("GameDebug", " ONXWALKREADY 111111111111111111111");
 					onXWalkReady();
 					break;
-				case 36:
+				case CHECKRESOURCENET:
 					setContentView(R.layout.main);
                     //sdk 初始化
                     platform.init(instance);
@@ -158,7 +158,7 @@ public class GameActivity extends Activity {
 				case RESUNMECACHEWEBVIEW:
 					mCahceWebView.loadUrl(URLS);
 					break;
-				case 38:
+				case ALERTMESSAGE:
 					String mess = (String)msg.obj;
 					AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 					builder.setMessage(mess)
@@ -373,7 +373,7 @@ public class GameActivity extends Activity {
 
 	long memTime;
 	public void getHeapSize() {
-		final ActivityManager activityManager = (ActivityManager) this.getSystemService(this.ACTIVITY_SERVICE);
+		final ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		Log.i("gamemem", "game----------------------------------------mem up limit = " + activityManager.getMemoryClass());
 		memTime = System.currentTimeMillis();
 		new Thread() {
@@ -405,7 +405,7 @@ public class GameActivity extends Activity {
 			getGameUrl();
 		}else{
 			if(!noNet){
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(NONETWORK);
 				noNet = true;
 			}
 		}
@@ -427,7 +427,7 @@ public class GameActivity extends Activity {
 
 					int responseCode = conn.getResponseCode();
 					Log.i("GameDebug", "responseCode = " + responseCode);
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						//冲一个buff
 						BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -460,7 +460,7 @@ public class GameActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.i("GameDebug", "exception ex = " + e.toString());
-					if(trytime < 3) {
+					if(trytime < submitRetryNum) {
 						Log.i("GameDebug", "getGameUrl Exception e = " + e.toString());
 						trytime++;
 						getGameUrl();
@@ -514,10 +514,10 @@ public class GameActivity extends Activity {
     public void hideNavigationBar(Window window){
 		int uiOptions = 0;
 		// immersive fullscreen with hidden navigation on API 19+, low profile fallback below
-		if(Build.VERSION.SDK_INT >= 19 ) {
-			uiOptions = 0x00000F06;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
+			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
 		} else {
-			uiOptions = 0x00000707;
+			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
 
 		try {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class GameWebView {
     }
 
     public void evaluateJavascript(final String code) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mCahceWebView.evaluateJavascript("javascript:"+code, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
@@ -91,7 +92,7 @@ public class GameWebView {
             mCahceWebView.getSettings().setAppCacheEnabled(true);
             String cacheDirPath = mContext.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 CacheWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             }
@@ -105,7 +106,7 @@ public class GameWebView {
             mCahceWebView.getSettings().setLoadWithOverviewMode(true);
 
             mCahceWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
-            mCahceWebView.setBackgroundColor(0);//支持透明
+            mCahceWebView.setBackgroundColor(Color.TRANSPARENT);//支持透明
             mCahceWebView.setBackgroundResource(R.drawable.splash);
 
             //设置web页面的Alert弹窗有效

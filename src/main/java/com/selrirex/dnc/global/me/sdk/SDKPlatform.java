@@ -113,7 +113,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 			} else {
 				Log.i("baijie", "ONXWALKREADY 1");
 				pushUtils = new PushUtils(this.context);
-				GameActivity.instance.mHandler.sendEmptyMessage(57);
+				GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
 				// Permission has already been granted
 			}
 		}catch(Exception e)
@@ -132,11 +132,11 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.i("baijie", "ONXWALKREADY 2");
 			pushUtils = new PushUtils(this.context);
-			GameActivity.instance.mHandler.sendEmptyMessage(57);
+			GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
 		} else {
 			// continue without push support
 			pushUtils = null;
-			GameActivity.instance.mHandler.sendEmptyMessage(57);
+			GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 
 		GameActivity.instance.URLS = GameEnvironment.GAMEURL + "?userId="+userId+"&pushToken=" + pushToken+"&channel=SSHH_001_A";
 		Log.i("baijie", " GameActivity.instance.URLS  = " +GameActivity.instance.URLS );
-		GameActivity.instance.mHandler.sendEmptyMessage(25);
+		GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ADDCACHEWEBVIEW);
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 						con.getContentEncoding();
 						int responseCode = con.getResponseCode();
 
-						if(responseCode != 200 && responseCode !=201){
+						if(responseCode != HttpURLConnection.HTTP_OK && responseCode !=HttpURLConnection.HTTP_CREATED){
 							Log.i(TAG,"responseCode:"+responseCode);
 							GameActivity.instance.startBroadCast("verificationPayToken responseCode"+responseCode);
 							return;

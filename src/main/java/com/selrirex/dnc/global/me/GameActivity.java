@@ -378,7 +378,7 @@ public class GameActivity extends Activity {
 		memTime = System.currentTimeMillis();
 		new Thread() {
 			public void run() {
-				while( !false) {
+				while(true) {
 					if((System.currentTimeMillis() - memTime) >= 10000) {
 						memTime = System.currentTimeMillis();
 						ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -581,11 +581,9 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		{
             if(platform != null){
                 platform.onDestroy(this);
             }
-		}
 		if(receiver != null) {
 			unregisterReceiver(receiver);
 		}

@@ -27,7 +27,7 @@ public class DialogUtil {
 		facebookButton = view.findViewById(R.id.facebook_sign_in);
 		signOutButton = view.findViewById(R.id.sign_out);
 		progressBar = view.findViewById(R.id.progress_bar);
-		final LoginButton loginButton = (LoginButton) view.findViewById(R.id.facebook_login_button);
+		final LoginButton loginButton = view.findViewById(R.id.facebook_login_button);
 
 		googleButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -178,7 +178,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 			}
 		});
 		boolean isNewUser = !checkUser();
-		Log.i(TAG, "checkUser = "+Boolean.valueOf(isNewUser).toString());
+		Log.i(TAG, "checkUser = "+isNewUser);
 
 		if(isNewUser){
 			mDialogsUtil.openAlertDialog(this);
@@ -281,8 +281,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 	@Override
 	public void pay(String prodcutsMessages) {
 		try {
-			JSONObject object ;
-			object= new JSONObject(prodcutsMessages);
+			JSONObject object= new JSONObject(prodcutsMessages);
 			String orderNo = object.getString("orderNo");
 			String amount = object.getString("amount");
 			String Subject = object.getString("Subject");
@@ -407,8 +406,8 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 				.build();
 
 		int responseCode = billingClient.launchBillingFlow(context, purchaseParams);
-		Log.i(TAG,"Purchase = "+ Integer.valueOf(responseCode).toString());
-		GameActivity.instance.startBroadCast("Purchase = " + Integer.valueOf(responseCode).toString());
+		Log.i(TAG,"Purchase = "+ responseCode);
+		GameActivity.instance.startBroadCast("Purchase = " + responseCode);
 	}
 
 	@Override
@@ -431,9 +430,8 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 	public void tongji(String messages) {
 		try {
 
-			JSONObject object ;
 			Log.i("baijie","tongji = "+messages);
-			object= new JSONObject(messages);
+			JSONObject object= new JSONObject(messages);
 			String sceneId= object.getString("sceneId");
 			String roleId= object.getString("roleId");
 			String roleName= object.getString("roleName");
@@ -680,7 +678,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 		GameActivity.instance.startBroadCast("onPurchasesUpdated  responseCode =  "+ responseCode);
 		if (responseCode== BillingClient.BillingResponse.OK){
 
-			Log.i(TAG,"PURCHASE = "+ Integer.valueOf(responseCode).toString());
+			Log.i(TAG,"PURCHASE = "+ responseCode);
 			Log.i(TAG,"PURCHASE = "+ purchases.toString());
 			final String produceId = purchases.get(0).getSku();
 			final Purchase purchase = purchases.get(0);

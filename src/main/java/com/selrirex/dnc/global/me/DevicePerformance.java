@@ -10,7 +10,7 @@ public class DevicePerformance {
 	/**
 	 * 0 low, 1 middle, 2 high, from the device's total memory
 	 */
-	public static int isLow(Context context) {
+	public static int getPerformanceLevel(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(info);

@@ -49,7 +49,7 @@ public class GameActivity extends Activity {
 	private static final int MAYBESDCARDMISS = 7;
 	private static final int ADDWEBVIEW = 8;
 	public static final int ADDCACHEWEBVIEW = 25;
-	public static final int RESUNMECACHEWEBVIEW = 26;
+	public static final int RESUMECACHEWEBVIEW = 26;
 	private static final int BROADCAST = 9;
 	public static final int DOWNFILEMAXSTEP = 10;
 	public static final int DOWNFILESTEP = 11;
@@ -80,7 +80,7 @@ public class GameActivity extends Activity {
 
 	public static GameActivity instance;	
 	public String URLS = "http://web.game.example/h5";
-	public GameWebView mCahceWebView;
+	public GameWebView mCacheWebView;
 	AlertDialog builder;
 	MyKeyDownReceiver receiver;
 	long pauseTime = 0;
@@ -144,19 +144,19 @@ public class GameActivity extends Activity {
 					platform.login();
 					break;
 				case ADDCACHEWEBVIEW:
-                    if (mCahceWebView == null) {
-                        mCahceWebView = new GameWebView(instance);
-                        mCahceWebView.initWebSetting();
+                    if (mCacheWebView == null) {
+                        mCacheWebView = new GameWebView(instance);
+                        mCacheWebView.initWebSetting();
                     }
 
-					mCahceWebView.loadUrl(URLS);
-					setContentView(mCahceWebView.getShowWebView());
+					mCacheWebView.loadUrl(URLS);
+					setContentView(mCacheWebView.getShowWebView());
 					gameStatus= 1;
 
 					hideNavigationBar(getWindow());
 					break;
-				case RESUNMECACHEWEBVIEW:
-					mCahceWebView.loadUrl(URLS);
+				case RESUMECACHEWEBVIEW:
+					mCacheWebView.loadUrl(URLS);
 					break;
 				case ALERTMESSAGE:
 					String mess = (String)msg.obj;
@@ -219,7 +219,7 @@ public class GameActivity extends Activity {
 		if (instance == null) {
 			instance = this;
 			gameStatus = 0;
-			devicePerformance = DevicePerformance.isLow(this);
+			devicePerformance = DevicePerformance.getPerformanceLevel(this);
 
             //设置设备配置
             devicePerformance = 2;
@@ -234,7 +234,7 @@ public class GameActivity extends Activity {
 			GameEnvironment.UserAccountInfoClientId = ToolUtils.readInfoFile();
 			Log.i("GameDebug", "getPre GameEnvironment.UserAccountInfoClientId = " + GameEnvironment.UserAccountInfoClientId);
 			if (GameEnvironment.UserAccountInfoClientId == null || GameEnvironment.UserAccountInfoClientId.length() == 0 || GameEnvironment.UserAccountInfoClientId == "" ) {
-				GameEnvironment.UserAccountInfoClientId =  ToolUtils.getGenarateClientId();
+				GameEnvironment.UserAccountInfoClientId =  ToolUtils.getGenerateClientId();
 
 				ToolUtils.saveInfoFile(GameEnvironment.UserAccountInfoClientId.getBytes());
 				Log.i("GameDebug", "set GameEnvironment.UserAccountInfoClientId = " + GameEnvironment.UserAccountInfoClientId);

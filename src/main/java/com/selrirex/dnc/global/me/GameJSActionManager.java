@@ -10,21 +10,21 @@ import org.json.JSONObject;
 
 public class GameJSActionManager {
 
-    private static GameJSActionManager instacne;
+    private static GameJSActionManager instance;
 
 
-    public static GameJSActionManager getInstacne(){
-        if(instacne == null){
-            instacne = new GameJSActionManager();
+    public static GameJSActionManager getInstance(){
+        if(instance == null){
+            instance = new GameJSActionManager();
         }
-        return instacne;
+        return instance;
     }
 
     public void javaToJSFunction(final String code){
         Log.i("baijie","javaToJSFunction code = "+code);
-        if(GameActivity.instance.mCahceWebView != null) {
+        if(GameActivity.instance.mCacheWebView != null) {
 
-            GameActivity.instance.mCahceWebView.evaluateJavascript(code);
+            GameActivity.instance.mCacheWebView.evaluateJavascript(code);
         }
 
     }

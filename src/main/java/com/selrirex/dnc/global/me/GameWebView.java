@@ -27,69 +27,69 @@ import ren.yale.android.cachewebviewlib.WebViewCache;
 public class GameWebView {
 
     Context mContext;
-    public CacheWebView mCahceWebView;
+    public CacheWebView mCacheWebView;
 
     public GameWebView(Context mContext){
         this.mContext = mContext;
-        if(mCahceWebView == null){
-            mCahceWebView = new CacheWebView(this.mContext);
+        if(mCacheWebView == null){
+            mCacheWebView = new CacheWebView(this.mContext);
         }
     }
 
     public void initWebSetting(){
-        cahceWebViewSetting();
+        cacheWebViewSetting();
     }
 
     public View getShowWebView() {
-        return mCahceWebView;
+        return mCacheWebView;
     }
 
     public String getUserAgentString() {
-        return mCahceWebView.getSettings().getUserAgentString();
+        return mCacheWebView.getSettings().getUserAgentString();
     }
 
     public void loadUrl(String url) {
-        mCahceWebView.loadUrl(url);
+        mCacheWebView.loadUrl(url);
     }
 
     public void evaluateJavascript(final String code) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mCahceWebView.evaluateJavascript("javascript:"+code, new ValueCallback<String>() {
+            mCacheWebView.evaluateJavascript("javascript:"+code, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.i("baijie", "evaluateJavascript ValueCallback = "+ value);
                 }
             });
         } else {
-            mCahceWebView.loadUrl("javascript:" + code);
+            mCacheWebView.loadUrl("javascript:" + code);
         }
     }
 
 
     public void freeMemory(){
-        if(mCahceWebView != null){
-            mCahceWebView.freeMemory();
+        if(mCacheWebView != null){
+            mCacheWebView.freeMemory();
         }
     }
     public void freeSelf(){
-        mCahceWebView = null;
+        mCacheWebView = null;
         System.gc();
     }
 
-    public void cahceWebViewSetting() {
+    public void cacheWebViewSetting() {
         if (null != mContext) {
             // 打开js支持
-            mCahceWebView.getSettings().setJavaScriptEnabled(true);
-            mCahceWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            mCacheWebView.getSettings().setJavaScriptEnabled(true);
+            mCacheWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-            mCahceWebView.setVerticalScrollBarEnabled(false);
-            mCahceWebView.getSettings().setSupportZoom(false);
-            mCahceWebView.getSettings().setUseWideViewPort(false);
-            mCahceWebView.getSettings().setBuiltInZoomControls(false);//不显示缩放控件
-            mCahceWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
-            mCahceWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            mCahceWebView.getSettings().setDatabaseEnabled(true);
-            mCahceWebView.getSettings().setAppCacheEnabled(true);
+            mCacheWebView.setVerticalScrollBarEnabled(false);
+            mCacheWebView.getSettings().setSupportZoom(false);
+            mCacheWebView.getSettings().setUseWideViewPort(false);
+            mCacheWebView.getSettings().setBuiltInZoomControls(false);//不显示缩放控件
+            mCacheWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
+            mCacheWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mCacheWebView.getSettings().setDatabaseEnabled(true);
+            mCacheWebView.getSettings().setAppCacheEnabled(true);
             String cacheDirPath = mContext.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -97,20 +97,20 @@ public class GameWebView {
 
             }
             //设置html缓存路径
-            mCahceWebView.getSettings().setAppCachePath(cacheDirPath);
-            mCahceWebView.getSettings().setAppCacheMaxSize(1024*1024*500);
-            mCahceWebView.getSettings().setDomStorageEnabled(true);
+            mCacheWebView.getSettings().setAppCachePath(cacheDirPath);
+            mCacheWebView.getSettings().setAppCacheMaxSize(1024*1024*500);
+            mCacheWebView.getSettings().setDomStorageEnabled(true);
             String databasePath = mContext.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-            mCahceWebView.getSettings().setDatabasePath(databasePath);
-            mCahceWebView.getSettings().setDatabaseEnabled(true);
-            mCahceWebView.getSettings().setLoadWithOverviewMode(true);
+            mCacheWebView.getSettings().setDatabasePath(databasePath);
+            mCacheWebView.getSettings().setDatabaseEnabled(true);
+            mCacheWebView.getSettings().setLoadWithOverviewMode(true);
 
-            mCahceWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
-            mCahceWebView.setBackgroundColor(Color.TRANSPARENT);//支持透明
-            mCahceWebView.setBackgroundResource(R.drawable.splash);
+            mCacheWebView.getSettings().setAllowFileAccess(true);//设置可以访问文件
+            mCacheWebView.setBackgroundColor(Color.TRANSPARENT);//支持透明
+            mCacheWebView.setBackgroundResource(R.drawable.splash);
 
             //设置web页面的Alert弹窗有效
-            mCahceWebView.setWebChromeClient(new WebChromeClient() {
+            mCacheWebView.setWebChromeClient(new WebChromeClient() {
 
                 @Override
                 public void onReachedMaxAppCacheSize(long spaceNeeded, long quota, WebStorage.QuotaUpdater quotaUpdater) {
@@ -144,17 +144,17 @@ public class GameWebView {
                 }
             });
 
-            mCahceWebView.setOnLongClickListener(new View.OnLongClickListener() {
+            mCacheWebView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return true;
                 }
             });
 
-            mCahceWebView.requestFocus();
-            mCahceWebView.requestFocusFromTouch();
+            mCacheWebView.requestFocus();
+            mCacheWebView.requestFocusFromTouch();
             // 设置web页面内容有效
-            mCahceWebView.setWebViewClient(new WebViewClient() {
+            mCacheWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String adUrl) {
 
@@ -173,7 +173,7 @@ public class GameWebView {
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    boolean values = GameJSActionManager.getInstacne().jsToJavaFunction(jsUrl);
+                    boolean values = GameJSActionManager.getInstance().jsToJavaFunction(jsUrl);
                     Log.i("baijie", "jsToJavaFunction view values = "+ values);
                     if(!values){
                         Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+ adUrl);
@@ -183,14 +183,14 @@ public class GameWebView {
                 }
             });
 
-            mCahceWebView.setCacheStrategy(WebViewCache.CacheStrategy.FORCE);
-            mCahceWebView.setCacheInterceptor(new CacheInterceptor() {
+            mCacheWebView.setCacheStrategy(WebViewCache.CacheStrategy.FORCE);
+            mCacheWebView.setCacheInterceptor(new CacheInterceptor() {
                 @Override
                 public boolean canCache(String code) {
                     return true;
                 }
             });
-            mCahceWebView.setEnableCache(true);
+            mCacheWebView.setEnableCache(true);
         }
     }
 

@@ -20,7 +20,7 @@ public interface Platform {
     /**
      * 登陆成功
      */
-    public void loginSucess();
+    public void loginSuccess();
 
     /**
      * 登陆失败

@@ -41,7 +41,7 @@ public class ToolUtils {
 		}
 	}
 
-	public static String getGenarateClientId() {
+	public static String getGenerateClientId() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 }

@@ -32,8 +32,8 @@ public class GamePageTest extends GameTestBase {
 	/** Signs in with Google from the start and returns the game page. */
 	private WebView gamePage() throws Exception {
 		SignInTest.signInWithGoogle(launchToLoginDialog(), Activity.RESULT_OK, SignInTest.googleAccount("player"));
-		waitFor(() -> GameActivity.instance.mCahceWebView != null);
-		return GameActivity.instance.mCahceWebView.mCahceWebView;
+		waitFor(() -> GameActivity.instance.mCacheWebView != null);
+		return GameActivity.instance.mCacheWebView.mCacheWebView;
 	}
 
 	/** Sends a URL from the page, as the page does when it navigates. */
@@ -114,7 +114,7 @@ public class GamePageTest extends GameTestBase {
 	@Test
 	public void javaToJsRunsCodeInThePage() throws Exception {
 		WebView page = gamePage();
-		GameJSActionManager.getInstacne().javaToJSFunction("onPaid('B100')");
+		GameJSActionManager.getInstance().javaToJSFunction("onPaid('B100')");
 		assertEquals("javascript:onPaid('B100')", shadowOf(page).getLastEvaluatedJavascript());
 	}
 

@@ -44,10 +44,10 @@ public class SignInTest extends GameTestBase {
 	}
 
 	private void assertSignedInToGame(Dialog dialog, String provider) throws Exception {
-		waitFor(() -> GameActivity.instance.mCahceWebView != null);
+		waitFor(() -> GameActivity.instance.mCacheWebView != null);
 		String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 		assertEquals(GameEnvironment.GAMEURL + "?userId=" + uid + "&pushToken=" + GameEnvironment.pushDeviceToken + "&channel=SSHH_001_A",
-				shadowOf(GameActivity.instance.mCahceWebView.mCahceWebView).getLastLoadedUrl());
+				shadowOf(GameActivity.instance.mCacheWebView.mCacheWebView).getLastLoadedUrl());
 		assertTrue(GameEnvironment.pushDeviceToken.length() > 0);
 		assertFalse(dialog.isShowing());
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -101,7 +101,7 @@ public class SignInTest extends GameTestBase {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.facebook_sign_in).getVisibility());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.google_sign_in).getVisibility());
 		assertNull(FirebaseAuth.getInstance().getCurrentUser());
-		assertNull(GameActivity.instance.mCahceWebView);
+		assertNull(GameActivity.instance.mCacheWebView);
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class SignInTest extends GameTestBase {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.sign_out).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.google_sign_in).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertNull(GameActivity.instance.mCahceWebView);
+		assertNull(GameActivity.instance.mCacheWebView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertSignedInToGame(dialog, "google.com");
 	}
@@ -123,7 +123,7 @@ public class SignInTest extends GameTestBase {
 		dialog.findViewById(R.id.sign_out).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertNull(FirebaseAuth.getInstance().getCurrentUser());
-		assertNull(GameActivity.instance.mCahceWebView);
+		assertNull(GameActivity.instance.mCacheWebView);
 		assertEquals(View.GONE, dialog.findViewById(R.id.sign_out).getVisibility());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.google_sign_in).getVisibility());
 		assertTrue(dialog.isShowing());

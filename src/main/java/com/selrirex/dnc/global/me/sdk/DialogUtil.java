@@ -44,7 +44,7 @@ public class DialogUtil {
 		signOutButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.omSignOutButtonClicked();
+				listener.onSignOutButtonClicked();
 			}
 		});
 
@@ -53,16 +53,16 @@ public class DialogUtil {
 	}
 
 	public void showSignOut() {
-		updateSigin(View.GONE);
+		updateSignIn(View.GONE);
 		signOutButton.setVisibility(View.VISIBLE);
 	}
 
 	public void showLogin() {
 		signOutButton.setVisibility(View.GONE);
-		updateSigin(View.VISIBLE);
+		updateSignIn(View.VISIBLE);
 	}
 
-	public void updateSigin(int visibility) {
+	public void updateSignIn(int visibility) {
 		googleButton.setVisibility(visibility);
 		facebookButton.setVisibility(visibility);
 	}

@@ -9,5 +9,5 @@ public interface OnDialogButtonClickListener {
 
 	void onFacebookClick(LoginButton loginButton, FirebaseAuth mAuth);
 
-	void omSignOutButtonClicked();
+	void onSignOutButtonClicked();
 }

@@ -13,7 +13,7 @@ public class PushUtils {
 		Log.i("baijie", "pushDeviceToken = " + GameEnvironment.pushDeviceToken);
 	}
 
-	public String getPushtoken() {
+	public String getPushToken() {
 		return GameEnvironment.pushDeviceToken;
 	}
 }

@@ -100,7 +100,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 		this.context = context;
 		shareDialog = new ShareDialog(this.context);
 
-		int MY_PERMISSIONS_REQUEST_SEND_SMS=1;
+		int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE=1;
 
 		try {
 			if (ContextCompat.checkSelfPermission(context,
@@ -109,7 +109,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 
 				ActivityCompat.requestPermissions(context,
 						new String[]{Manifest.permission.READ_PHONE_STATE},
-						MY_PERMISSIONS_REQUEST_SEND_SMS);
+						MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 			} else {
 				Log.i("baijie", "ONXWALKREADY 1");
 				pushUtils = new PushUtils(this.context);
@@ -120,7 +120,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 		{
 			ActivityCompat.requestPermissions(context,
 					new String[]{Manifest.permission.READ_PHONE_STATE},
-					MY_PERMISSIONS_REQUEST_SEND_SMS);
+					MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 	{
 		String pushToken="";
 		if(pushUtils!=null)
-			pushToken = pushUtils.getPushtoken();
+			pushToken = pushUtils.getPushToken();
 		Log.i("baijie","callBackLogin uid = "+userId);
 
 		GameActivity.instance.URLS = GameEnvironment.GAMEURL + "?userId="+userId+"&pushToken=" + pushToken+"&channel=SSHH_001_A";
@@ -202,7 +202,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 	}
 
 	@Override
-	public void loginSucess() {
+	public void loginSuccess() {
 
 	}
 
@@ -279,9 +279,9 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 	}
 
 	@Override
-	public void pay(String prodcutsMessages) {
+	public void pay(String productsMessages) {
 		try {
-			JSONObject object= new JSONObject(prodcutsMessages);
+			JSONObject object= new JSONObject(productsMessages);
 			String orderNo = object.getString("orderNo");
 			String amount = object.getString("amount");
 			String Subject = object.getString("Subject");
@@ -463,7 +463,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 		this.mAuth=mAuth;
 
 		mDialogsUtil.updateProgressBar(View.VISIBLE);
-		mDialogsUtil.updateSigin(View.GONE);
+		mDialogsUtil.updateSignIn(View.GONE);
 
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestIdToken(context.getString(R.string.default_web_client_id))
@@ -489,7 +489,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 				GoogleSignInAccount account = task.getResult(ApiException.class);
 				firebaseAuthWithGoogle(account);
 			} catch (ApiException e) {
-				mDialogsUtil.updateSigin(View.VISIBLE);
+				mDialogsUtil.updateSignIn(View.VISIBLE);
 				mDialogsUtil.updateProgressBar(View.GONE);
 				Log.w(TAG, "Google sign in failed", e);
 			}
@@ -516,7 +516,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 							mDialogsUtil.dismissDialog();
 						} else {
 							// If sign in fails, display a message to the user.
-							mDialogsUtil.updateSigin(View.VISIBLE);
+							mDialogsUtil.updateSignIn(View.VISIBLE);
 							Log.w(TAG, "signInWithCredential:failure", task.getException());
 							GameActivity.instance.startBroadCast("signInWithCredential Google:failure "+task.getException());
 						}
@@ -537,20 +537,20 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 			public void onSuccess(LoginResult loginResult) {
 				Log.d(TAG, "facebook:onSuccess:" + loginResult);
 				mDialogsUtil.updateProgressBar(View.VISIBLE);
-				mDialogsUtil.updateSigin(View.GONE);
+				mDialogsUtil.updateSignIn(View.GONE);
 				handleFacebookAccessToken(loginResult.getAccessToken(), mAuth);
 			}
 
 			@Override
 			public void onCancel() {
 
-				mDialogsUtil.updateSigin(View.VISIBLE);
+				mDialogsUtil.updateSignIn(View.VISIBLE);
 				Log.d(TAG, "facebook:onCancel");
 			}
 
 			@Override
 			public void onError(FacebookException error) {
-				mDialogsUtil.updateSigin(View.VISIBLE);
+				mDialogsUtil.updateSignIn(View.VISIBLE);
 				Log.d(TAG, "facebook:onError", error);
 			}
 		});
@@ -576,7 +576,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 							mDialogsUtil.dismissDialog();
 						} else {
 							// If sign in fails, display a message to the user.
-							mDialogsUtil.updateSigin(View.VISIBLE);
+							mDialogsUtil.updateSignIn(View.VISIBLE);
 							Log.w(TAG, "signInWithCredential:failure", task.getException());
 							GameActivity.instance.startBroadCast("signInWithCredential Google:failure "+task.getException());
 						}
@@ -635,7 +635,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 	}
 
 	@Override
-	public void omSignOutButtonClicked() {
+	public void onSignOutButtonClicked() {
 
 		stopAutoLoadOldUser();
 		FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -703,7 +703,7 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 		}
 	}
 
-	private void verificationPayToken( final String purchaseToken , final String produceId , final Purchase purchases ) {
+	private void verificationPayToken( final String purchaseToken , final String produceId , final Purchase purchase ) {
 
 		try {
 
@@ -736,15 +736,15 @@ public class SDKPlatform implements Platform, OnDialogButtonClickListener,Purcha
 						String itemid = _payObject.getString("itemid");
 						String username = _payObject.getString("username");
 						//GP自有参数，验证用的
-						JSONObject googlePart  = new JSONObject(purchases.getOriginalJson());
+						JSONObject googlePart  = new JSONObject(purchase.getOriginalJson());
 
 						JSONObject payInfo = new JSONObject();
 						payInfo.put("channel","SSHH_001_A");
 						payInfo.put("purchaseState",googlePart.get("purchaseState"));
-						payInfo.put("googlePackageName",purchases.getPackageName());
-						payInfo.put("googlePurchase",purchases.getPurchaseTime());
-						payInfo.put("googleOrderId",purchases.getOrderId());
-						payInfo.put("googleSignature",purchases.getSignature());
+						payInfo.put("googlePackageName",purchase.getPackageName());
+						payInfo.put("googlePurchase",purchase.getPurchaseTime());
+						payInfo.put("googleOrderId",purchase.getOrderId());
+						payInfo.put("googleSignature",purchase.getSignature());
 						payInfo.put("sign","1");
 						//传过来的参数
 						payInfo.put("produceId",produceId);
